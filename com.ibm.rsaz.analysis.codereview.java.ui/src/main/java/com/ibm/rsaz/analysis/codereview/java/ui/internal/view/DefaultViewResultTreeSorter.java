@@ -32,7 +32,7 @@ public class DefaultViewResultTreeSorter extends ViewerComparator {
 	static final int PATH = 4;
 	
 	static final int [] DEFAULT_PRIORITIES = new int[]{0, 1, 2, 3, 4, 5};
-	static final int [] DEFAULT_DIRECTIONS = new int[]{DESCENDING, ASCENDING, ASCENDING, ASCENDING, DEFAULT_DIRECTION, ASCENDING};
+	static final int [] DEFAULT_DIRECTIONS = new int[]{DESCENDING, ASCENDING, ASCENDING, ASCENDING, ASCENDING, ASCENDING};
 	
     static final int LINE = 5;
     
@@ -147,6 +147,7 @@ public class DefaultViewResultTreeSorter extends ViewerComparator {
 			String s1 = validateAndGetParameterValue(rule1);
 			String s2 = validateAndGetParameterValue(rule2);
 		    int result = s1.compareTo(s2);
+		    if(result == 0) return compareColumnValue(r1, r2, depth+1);
 			return result * direction;
 		case CATEGORY: //Category
 			result = getComparator().compare(getCategory(rule1), getCategory(rule2));
