@@ -123,7 +123,10 @@ public abstract class JavaCodeReviewQuickFix extends AbstractAnalysisQuickFix  {
         			tc = new CodeReviewChange(TEXT_CHANGE, workingCu);
         			tc.setEdit(textEdit);
         			if(!isInPreviewMode()){
+        				RefactoringCore.getUndoManager().aboutToPerformChange(tc);
         				Change undo = tc.perform(EMPTY_MONITOR);
+        				RefactoringCore.getUndoManager().changePerformed(tc, true);
+        				undo.initializeValidationData(EMPTY_MONITOR);
         				RefactoringCore.getUndoManager().addUndo(TEXT_CHANGE_UNDO, undo);
         	
         				fBuffer.commit(null, true);
