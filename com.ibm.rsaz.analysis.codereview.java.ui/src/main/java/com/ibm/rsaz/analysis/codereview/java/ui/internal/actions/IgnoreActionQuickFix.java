@@ -135,7 +135,7 @@ public class IgnoreActionQuickFix extends JavaCodeReviewQuickFix {
 		
 		StringBuffer sb = new StringBuffer();
 		// Loop back to see if there are line comments before node
-		if (iCtr > 0) {
+		if (iCtr >= 0) {
 			Comment c = comments.get(iCtr);
 			boolean done = false;
 			while (!done && iCtr >= 0 && iCtr < comments.size() && c instanceof LineComment) {
