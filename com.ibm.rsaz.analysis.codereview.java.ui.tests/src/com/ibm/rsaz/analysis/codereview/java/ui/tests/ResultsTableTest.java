@@ -3,6 +3,7 @@ package com.ibm.rsaz.analysis.codereview.java.ui.tests;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.rsaz.analysis.codereview.java.CodeReviewProvider;
 import com.ibm.rsaz.analysis.codereview.java.CodeReviewResult;
@@ -30,6 +31,8 @@ public class ResultsTableTest extends ResultsFixture {
 				"Java > Performance|Use StringBuilder instead of StringBuffer|A.java|/src/p|5",
 				"Java > Performance|Use StringBuilder instead of StringBuffer|B.java|/src/q|4",
 				"Java > Style|Avoid System.out|A.java|/src/p|6"), rows());
+		// laid out where the user can see it
+		assertTrue(table.isVisible() && table.getSize().x > 0 && table.getSize().y > 0);
 	}
 
 	@Test

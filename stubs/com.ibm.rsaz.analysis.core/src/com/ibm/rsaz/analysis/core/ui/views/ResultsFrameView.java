@@ -61,6 +61,13 @@ public class ResultsFrameView extends ViewPart {
 				}
 			}
 		}
+		// the folder sizes its new pages only later: fit the shown tab to it then
+		folder.getDisplay().asyncExec(() -> {
+			if (!folder.isDisposed()) {
+				for (TabItem item : folder.getSelection())
+					item.getControl().setBounds(folder.getClientArea());
+			}
+		});
 	}
 
 	public void dispose() {
