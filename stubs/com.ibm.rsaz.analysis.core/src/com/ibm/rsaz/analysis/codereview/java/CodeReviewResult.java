@@ -30,12 +30,15 @@ public class CodeReviewResult extends ResourceAnalysisResult {
 		this.nodeType = node == null ? 0 : node.getNodeType();
 	}
 
+	/**
+	 * @return the start of the range: where the result's marker now is, while it has one
+	 */
 	public int getStart() {
-		return start;
+		return marker == null ? start : marker.getAttribute(IMarker.CHAR_START, start);
 	}
 
 	public int getEnd() {
-		return end;
+		return marker == null ? end : marker.getAttribute(IMarker.CHAR_END, end);
 	}
 
 	public int getNodeType() {

@@ -26,9 +26,13 @@ public class IgnoreTest extends ResultsFixture {
 		assertEquals(Arrays.asList("Java > Performance|Use StringBuilder instead of StringBuffer|B.java|/src/q|4",
 				"Java > Style|Avoid System.out|A.java|/src/p|6"), rows());
 		assertEquals(1, a.findMarkers(IMarker.PROBLEM, false, 0).length);
+		// a second Ignore below the first in the same file finds its statement where it now is
+		menu(1, Messages.menu_ignore_title);
+		assertEquals(A.replace("\t\tStringBuffer sb", "\t\t//$ANALYSIS-IGNORE\n\t\tStringBuffer sb")
+				.replace("\t\tSystem", "\t\t//$ANALYSIS-IGNORE\n\t\tSystem"), text(a));
+		assertEquals(0, a.findMarkers(IMarker.PROBLEM, false, 0).length);
 		analyze();
-		assertEquals(Arrays.asList("Java > Performance|Use StringBuilder instead of StringBuffer|B.java|/src/q|4",
-				"Java > Style|Avoid System.out|A.java|/src/p|7"), rows());
+		assertEquals(Arrays.asList("Java > Performance|Use StringBuilder instead of StringBuffer|B.java|/src/q|4"), rows());
 	}
 
 	static final String C = "package p;\n\nclass C {\n\t// kept\n\tStringBuffer m() {\n\t\treturn null;\n\t}\n\n"
