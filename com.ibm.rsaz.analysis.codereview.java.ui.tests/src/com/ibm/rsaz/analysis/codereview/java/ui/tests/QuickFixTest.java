@@ -35,6 +35,8 @@ public class QuickFixTest extends ResultsFixture {
 		assertEquals(FIXED, text(a));
 		assertFalse(result.getMarker().exists());
 		assertEquals(3, table.getItemCount());
+		// a right-click with no row selected, as the fix left the table, offers nothing
+		assertEquals(0, menu(-1, null).size());
 		assertFalse(AnalysisHistoryFactory.instance().getHistory(result.getHistoryId()).getResults(STRING_BUFFER).contains(result));
 		RefactoringCore.getUndoManager().performUndo(null, new NullProgressMonitor());
 		assertEquals(A, text(a));

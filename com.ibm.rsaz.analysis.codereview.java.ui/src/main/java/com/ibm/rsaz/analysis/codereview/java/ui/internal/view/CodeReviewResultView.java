@@ -342,6 +342,9 @@ public class CodeReviewResultView extends AbstractAnalysisResultView implements
 						.getSelection();
 				AbstractAnalysisResult element = (AbstractAnalysisResult) selection
 						.getFirstElement();
+				// nothing to offer for an empty selection or a pending placeholder row
+				if (element == null || element.getOwner() == null)
+					return;
 				AbstractAnalysisRule rule = (AbstractAnalysisRule) element
 						.getOwner();
 
