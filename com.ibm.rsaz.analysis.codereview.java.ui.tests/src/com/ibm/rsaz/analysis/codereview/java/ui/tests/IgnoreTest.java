@@ -33,6 +33,11 @@ public class IgnoreTest extends ResultsFixture {
 		assertEquals(0, a.findMarkers(IMarker.PROBLEM, false, 0).length);
 		analyze();
 		assertEquals(Arrays.asList("Java > Performance|Use StringBuilder instead of StringBuffer|B.java|/src/q|4"), rows());
+		// in an enum constant the tag goes above the constant
+		IFile e = createFile("p/E.java", "package p;\n\nenum E {\n\tX(new StringBuffer());\n\n\tE(Object o) {\n\t}\n}\n");
+		analyze();
+		menu(1, Messages.menu_ignore_title);
+		assertEquals("package p;\n\nenum E {\n\t//$ANALYSIS-IGNORE\n\tX(new StringBuffer());\n\n\tE(Object o) {\n\t}\n}\n", text(e));
 	}
 
 	static final String C = "package p;\n\nclass C {\n\t// kept\n\tStringBuffer m() {\n\t\treturn null;\n\t}\n\n"

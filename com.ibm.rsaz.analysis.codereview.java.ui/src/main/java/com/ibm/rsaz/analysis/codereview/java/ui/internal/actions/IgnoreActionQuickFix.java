@@ -48,6 +48,10 @@ public class IgnoreActionQuickFix extends JavaCodeReviewQuickFix {
 		while (parent != null && !ASTHelper.isStatement(parent) &&
 				parent.getNodeType() != ASTNode.METHOD_DECLARATION &&
 				parent.getNodeType() != ASTNode.TYPE_DECLARATION &&
+				parent.getNodeType() != ASTNode.ENUM_DECLARATION &&
+				parent.getNodeType() != ASTNode.ENUM_CONSTANT_DECLARATION &&
+				parent.getNodeType() != ASTNode.ANNOTATION_TYPE_DECLARATION &&
+				parent.getNodeType() != ASTNode.ANNOTATION_TYPE_MEMBER_DECLARATION &&
 				parent.getNodeType() != ASTNode.FIELD_DECLARATION &&
 				parent.getNodeType() != ASTNode.IMPORT_DECLARATION &&
 				parent.getNodeType() != ASTNode.PACKAGE_DECLARATION) 
