@@ -14,6 +14,7 @@ import com.ibm.rsaz.analysis.example.StringBufferQuickFix;
 import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -50,6 +51,7 @@ public class QuickFixTest extends ResultsFixture {
 		assertEquals(FIXED, pair[1]);
 		assertEquals(A, pair[2]);
 		assertEquals(A, text(a));
+		assertFalse(JavaCore.createCompilationUnitFrom(a).isWorkingCopy());
 		assertEquals(4, table.getItemCount());
 		for (Shell shell : Display.getCurrent().getShells()) {
 			if (shell.getText().startsWith("Review:"))

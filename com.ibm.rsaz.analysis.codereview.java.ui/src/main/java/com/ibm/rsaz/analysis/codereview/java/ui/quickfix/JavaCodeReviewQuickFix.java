@@ -132,7 +132,6 @@ public abstract class JavaCodeReviewQuickFix extends AbstractAnalysisQuickFix  {
         				fBuffer.commit(null, true);
         	
         				workingCu.reconcile(ICompilationUnit.NO_AST, true, true, null, null);
-        				workingCu.discardWorkingCopy();
         	
         				((ITextEditor)editorPart).selectAndReveal(cursorPosition, 0);
         				((ITextEditor)editorPart).doSave(null);
@@ -160,8 +159,6 @@ public abstract class JavaCodeReviewQuickFix extends AbstractAnalysisQuickFix  {
     		}else {
     			outcome = Status.OK_STATUS;
     		}
-    		
-    		com.ibm.rsaz.analysis.compatibility.TextFileBufferManagerUtility.disconnect(bManager, iPath);
 	    }
 	    catch (CoreException e) {
 	        outcome = new Status(IStatus.ERROR, JavaCodeReviewPlugin.getDefault().getBundle().getSymbolicName(), IStatus.ERROR, null, e);
@@ -169,6 +166,15 @@ public abstract class JavaCodeReviewQuickFix extends AbstractAnalysisQuickFix  {
 	    finally {
 	    	if(editor!=null) {
 	    		manager.disconnect(editor);
+	    	}
+	    	// release the buffer and the working copy on every path: preview, no node, no edit or an error
+	    	try {
+	    		if(fBuffer!=null) {
+	    			com.ibm.rsaz.analysis.compatibility.TextFileBufferManagerUtility.disconnect(bManager, iPath);
+	    		}
+	    		workingCu.discardWorkingCopy();
+	    	} catch (CoreException e) {
+	    		outcome = new Status(IStatus.ERROR, JavaCodeReviewPlugin.getDefault().getBundle().getSymbolicName(), IStatus.ERROR, null, e);
 	    	}
 	    }
 	
