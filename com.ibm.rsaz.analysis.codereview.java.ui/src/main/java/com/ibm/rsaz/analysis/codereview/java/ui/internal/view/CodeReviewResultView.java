@@ -141,7 +141,7 @@ public class CodeReviewResultView extends AbstractAnalysisResultView implements
 		ready();
 	}
 
-	private void ready() {
+	private synchronized void ready() {
 		ready = true;
 		if (queuedEvents != null) {
 			for (Integer i : queuedEvents) {
@@ -257,7 +257,7 @@ public class CodeReviewResultView extends AbstractAnalysisResultView implements
 			action.enableForAnalysisHistory(enabled);
 	}
 
-	public void historyEvent(AnalysisHistory _history, int eventId) {
+	public synchronized void historyEvent(AnalysisHistory _history, int eventId) {
 		if (!ready)
 			queueEvent(eventId);
 		else if (eventId == 1) {
