@@ -39,9 +39,9 @@ public class HelpUtil {
 		if (object instanceof AbstractAnalysisElement) {
 			element = (AbstractAnalysisElement) object;
 		} else if (object instanceof AnalysisHistoryElement) {
-			AnalysisHistoryElement history = (AnalysisHistoryElement) object;
-			element = history.getHistory().getAnalysisElement(
-					(AnalysisHistoryElement) object);
+			AnalysisHistoryElement historyElement = (AnalysisHistoryElement) object;
+			element = historyElement.getHistory().getAnalysisElement(
+					historyElement);
 		} else if (object instanceof AbstractAnalysisResult) {
 			element = ((AbstractAnalysisResult) object).getOwner();
 		}
