@@ -191,7 +191,7 @@ public class DefaultViewResultTreeSorter extends ViewerComparator {
 	
 	private String getCategory(AbstractAnalysisRule rule){
 		StringBuffer sb = new StringBuffer();
-		AbstractAnalysisElement parent = ((AbstractAnalysisRule)rule).getOwner();
+		AbstractAnalysisElement parent = rule.getOwner();
 		// element type 2 is a category
 		while(parent.getElementType() == 2){
 			if(sb.length() == 0){
