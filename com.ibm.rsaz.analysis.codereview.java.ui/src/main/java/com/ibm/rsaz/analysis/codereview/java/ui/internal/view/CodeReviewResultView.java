@@ -170,7 +170,7 @@ public class CodeReviewResultView extends AbstractAnalysisResultView implements
 		final Table table = viewer.getTable();
 		table.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		viewer.addSelectionChangedListener(new TableSelectionChanged(0));
+		viewer.addSelectionChangedListener(new TableSelectionChanged(TableSelectionChanged.VIEW_REFERENCE_STYLE));
 		viewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
 				if (customActions.size() > 0) {
