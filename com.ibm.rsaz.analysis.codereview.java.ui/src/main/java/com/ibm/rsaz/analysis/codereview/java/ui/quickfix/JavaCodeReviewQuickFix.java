@@ -79,13 +79,12 @@ public abstract class JavaCodeReviewQuickFix extends AbstractAnalysisQuickFix  {
 	
 		fixableResult = specResult;
 		
-		IStatus status = null;
 		TextChange tc;
 		Path path = new Path(specResult.getResourceName());
 		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(path);
-		Object outcome = this.validateEdit(file);
-		if(!((IStatus)outcome).isOK()){
-			return (IStatus)outcome;
+		IStatus outcome = this.validateEdit(file);
+		if(!outcome.isOK()){
+			return outcome;
 		}
 
 		IWorkingCopyManager manager = null;
@@ -145,9 +144,7 @@ public abstract class JavaCodeReviewQuickFix extends AbstractAnalysisQuickFix  {
         				String strPath = iPath.toPortableString();
         				
         				IResource leftResource = this.getCodeReviewResult().getResource();
-        				InputStream right = null; 
-						IStorage storage = (IStorage)leftResource;
-						right = storage.getContents();
+        				InputStream right = ((IStorage)leftResource).getContents();
         				
         				this.addStreamPairForPreview(strPath, left, right, iPath.getFileExtension(), strPath, leftResource);
         			}
@@ -170,7 +167,7 @@ public abstract class JavaCodeReviewQuickFix extends AbstractAnalysisQuickFix  {
 	    	// release the buffer and the working copy on every path: preview, no node, no edit or an error
 	    	try {
 	    		if(fBuffer!=null) {
-	    			com.ibm.rsaz.analysis.compatibility.TextFileBufferManagerUtility.disconnect(bManager, iPath);
+	    			TextFileBufferManagerUtility.disconnect(bManager, iPath);
 	    		}
 	    		workingCu.discardWorkingCopy();
 	    	} catch (CoreException e) {
@@ -182,7 +179,7 @@ public abstract class JavaCodeReviewQuickFix extends AbstractAnalysisQuickFix  {
 	    	outcome = Status.OK_STATUS;
 	    }
 	    
-	    return (IStatus)outcome;
+	    return outcome;
 	}
 
 	private IStatus validateEdit(IFile file) {
