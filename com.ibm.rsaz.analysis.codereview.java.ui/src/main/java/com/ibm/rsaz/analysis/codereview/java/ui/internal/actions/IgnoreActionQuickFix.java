@@ -156,7 +156,7 @@ public class IgnoreActionQuickFix extends JavaCodeReviewQuickFix {
 						// but the next comment is only fetched while the index is in range
 						line--;
 						if (--iCtr >= 0 && iCtr < comments.size()) {
-							c = (Comment)comments.get(iCtr);
+							c = comments.get(iCtr);
 						}
 					} else {
 						// comment is at end of line with code
